@@ -853,14 +853,14 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
 
 
                 // Folds x1, y1 and z1 into 0..1. Values above 10 are first replaced by their
-                // square root, then each step mirrors around 5, 4, 3, 2 and 1 in turn, and that
-                // order matters. Example: 7.3 becomes 2.7, then 1.3, then 0.7; 50 becomes 7.07,
-                // then 2.93, then 1.07, then 0.93. Settings.Image values outside 0..25 leave all
-                // three at 0.
+                // square root until they are 10 or less, then each step mirrors around 5, 4, 3,
+                // 2 and 1 in turn, and that order matters. Example: 7.3 becomes 2.7, then 1.3,
+                // then 0.7; 50 becomes 7.07, then 2.93, then 1.07, then 0.93. Settings.Image
+                // values outside 0..25 leave all three at 0.
                 x1 = Math.abs(x1); y1 = Math.abs(y1); z1 = Math.abs(z1);
-                if (x1 > 10f) x1 = (float) Math.sqrt(x1);
-                if (y1 > 10f) y1 = (float) Math.sqrt(y1);
-                if (z1 > 10f) z1 = (float) Math.sqrt(z1);
+                while (x1 > 10f) x1 = (float) Math.sqrt(x1);
+                while (y1 > 10f) y1 = (float) Math.sqrt(y1);
+                while (z1 > 10f) z1 = (float) Math.sqrt(z1);
 // ------------- отражение значений обратно в диапазон 0..1 -------
                 if (x1 > 5) x1 = 10-x1;
                 if (y1 > 5) y1 = 10-y1;
