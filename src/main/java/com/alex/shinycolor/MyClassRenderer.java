@@ -945,7 +945,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
             // The outer row has no row beyond it, so its j-slope is taken against row jmax-1
             // instead.
             normalX[jmax][i] = -dz * (sampleZ[jmax][i+1]-sampleZ[jmax][i]);
-            normalY[jmax][i] = dx * (sampleZ[jmax][i]-sampleZ[jmax-1][i]);
+            normalY[jmax][i] = -dx * (sampleZ[jmax][i]-sampleZ[jmax-1][i]);
             normalZ[jmax][i] = dx * dz;
             //---------сохраняем симметрию вектора нормали-----------
             normalX[jmax][jmax-i] = normalX[jmax][i];
