@@ -36,6 +36,12 @@ public class SettingsTest {
         }
     }
 
+    private static void moveBars(Settings screen, int... progress) {
+        for (int bar = 0; bar < BARS.length; bar++) {
+            ((SeekBar) screen.findViewById(BARS[bar])).setProgress(progress[bar]);
+        }
+    }
+
     private void assertStored(int... values) {
         for (int key = 0; key < KEYS.length; key++) {
             assertEquals(values[key], preferences.getInt(KEYS[key], -1));
@@ -61,10 +67,7 @@ public class SettingsTest {
     @Test
     public void movingBarsChangesValuesAndImageLabel() {
         Settings screen = open();
-        int[] moved = {7, 1, 2, 3, 4, 5};
-        for (int bar = 0; bar < BARS.length; bar++) {
-            ((SeekBar) screen.findViewById(BARS[bar])).setProgress(moved[bar]);
-        }
+        moveBars(screen, 7, 1, 2, 3, 4, 5);
         assertEquals("Image 8", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
         LwpServiceTest.assertSettings(7, 1, 2, 3, 4, 5);
     }
@@ -72,14 +75,11 @@ public class SettingsTest {
     @Test
     public void saveStoresValuesClosesAndNextServiceStartReadsThem() {
         Settings screen = open();
-        int[] moved = {9, 30, 12, 90, 20, 80};
-        for (int bar = 0; bar < BARS.length; bar++) {
-            ((SeekBar) screen.findViewById(BARS[bar])).setProgress(moved[bar]);
-        }
+        moveBars(screen, 9, 30, 12, 90, 20, 80);
         screen.findViewById(R.id.button1).performClick();
 
         assertTrue(screen.isFinishing());
-        assertStored(moved);
+        assertStored(9, 30, 12, 90, 20, 80);
         Settings.Image = Settings.Speed = Settings.Segment = Settings.Shine = Settings.Pixelation = Settings.Size = -1;
         Robolectric.buildService(LwpService.class).create();
         LwpServiceTest.assertSettings(9, 30, 12, 90, 20, 80);
