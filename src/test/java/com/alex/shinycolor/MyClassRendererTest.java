@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,12 +27,8 @@ public class MyClassRendererTest {
     @Before
     public void setUp() {
         RecordingGLES20.clear();
-        Settings.Image = 0;
-        Settings.Speed = 10;
-        Settings.Segment = 5;
-        Settings.Shine = 70;
-        Settings.Pixelation = 7;
-        Settings.Size = 50;
+        // The service start fills Settings with the defaults, as before any engine exists.
+        Robolectric.buildService(LwpService.class).create();
         renderer = new MyClassRenderer(RuntimeEnvironment.getApplication());
     }
 
