@@ -1001,7 +1001,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
         //----- Смотрим из центра в квадрат--------
 
         if (width < height) XMax = 1f * ratio; //если Ширина экрана меньше его высоты
-        if (width > height) XMax = 1f; // если Ширина больше высоты
+        if (width >= height) XMax = 1f; // если Ширина не меньше высоты
 
         // XMax has to be set above before this call, because ScreenChanged derives dx, dz and the
         // point radii from it.

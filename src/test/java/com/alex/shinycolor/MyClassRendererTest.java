@@ -119,6 +119,14 @@ public class MyClassRendererTest {
     }
 
     @Test
+    public void squareSurfaceSpansTheView() {
+        Map<String, float[]> drawn = startAndDraw(1000, 1000);
+        // XMax is 1: the outer row lies at radius 2 and the normals keep their z part dx*dz.
+        find(drawn.get("a_vertex"), 2, -Math.PI / 6);
+        assertEquals(0.1f * 0.1f, drawn.get("a_normal")[2], 1e-7f);
+    }
+
+    @Test
     public void outerRowNormalsSlopeLikeTheRowInside() {
         Settings.Speed = 0;
         Map<String, float[]> drawn = startAndDraw(1080, 1920);
