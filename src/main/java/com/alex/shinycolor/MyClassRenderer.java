@@ -590,7 +590,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 // ----- Алгоритмы для трансформации вогнутой формы сегмента --------
                 if (ImageAlg == 1) {
                     xm_i = 2.f * j / jmax + 0.1f * sin1;
-                    b_xy = Math.abs(1 - Math.abs(1 - 2.f * i / (j + 1e-6f)) * xm_i) - j / jmax * sin1;
+                    b_xy = Math.abs(1 - Math.abs(1 - 2.f * i / (j + 1e-6f)) * xm_i) - 1.f * j / jmax * sin1;
                     x1 = Math.abs(b_xy * b_xy - xm_i * xm_i);
                     y1 = (float) Math.abs((xm_i + b_xy + Math.cos(redAngle) - sin2));
                     z1 = (float) Math.sqrt(x1 * x1 + y1 * y1 + 0.01f);
