@@ -935,7 +935,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
                 normalY[j][i] = -dx * (sampleZ[j+1][i]-sampleZ[j][i]);
                 normalZ[j][i] = dx * dz;
                 //---------сохраняем симметрию вектора нормали-----------
-                normalX[j][j-i] = normalX[j][i];
+                normalX[j][j-i] = -normalX[j][i];
                 normalY[j][j-i] = normalY[j][i];
                 normalZ[j][j-i] = normalZ[j][i];
             }
@@ -948,7 +948,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
             normalY[jmax][i] = -dx * (sampleZ[jmax][i]-sampleZ[jmax-1][i]);
             normalZ[jmax][i] = dx * dz;
             //---------сохраняем симметрию вектора нормали-----------
-            normalX[jmax][jmax-i] = normalX[jmax][i];
+            normalX[jmax][jmax-i] = -normalX[jmax][i];
             normalY[jmax][jmax-i] = normalY[jmax][i];
             normalZ[jmax][jmax-i] = normalZ[jmax][i];
         }
