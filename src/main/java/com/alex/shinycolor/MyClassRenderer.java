@@ -45,7 +45,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
     private float dx = 0.04f, dz = 0.04f;
     private float XMax, faceRed, faceGreen, faceBlue, faceRed2, faceGreen2, faceBlue2;
     private float xLightPosition, yLightPosition, zLightPosition;
-    private float xСamera, yCamera, zCamera;
+    private float xCamera, yCamera, zCamera;
     private float[] modelMatrix, viewMatrix, modelViewMatrix, projectionMatrix, modelViewProjectionMatrix;
 
     /**
@@ -66,9 +66,9 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
         modelViewProjectionMatrix = new float[16];
 
         Matrix.setIdentityM(modelMatrix, 0);
-        xСamera = 0.00f; yCamera = 0.00f; zCamera = 2.5f;
+        xCamera = 0.00f; yCamera = 0.00f; zCamera = 2.5f;
 
-        Matrix.setLookAtM(viewMatrix, 0, xСamera, yCamera, zCamera,0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f); //eye, look, up vector
+        Matrix.setLookAtM(viewMatrix, 0, xCamera, yCamera, zCamera,0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f); //eye, look, up vector
         Matrix.multiplyMM(modelViewMatrix, 0, viewMatrix, 0, modelMatrix, 0);
 
         // Settings.Segment=0 gives one segment that spans the full circle.
@@ -962,7 +962,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
 
         // Uses the matrix built in onSurfaceChanged, so that must have run first.
         mShader.linkModelViewProjectionMatrix(modelViewProjectionMatrix);
-        mShader.linkCamera(xСamera, yCamera, zCamera);
+        mShader.linkCamera(xCamera, yCamera, zCamera);
         mShader.linkLightSource(xLightPosition, yLightPosition, zLightPosition);
 
         // Mandala must run before getVertex and getColor, because both read the heights, normals
