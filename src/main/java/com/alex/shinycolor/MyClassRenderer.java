@@ -569,7 +569,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
         // sin1, sin2, sin3, sin6 and cos6 are set once per frame here. Images 1, 3, 12 and 17
         // never reassign sin1 or sin2, and images 5 and 23 never reassign sin6 or cos6, so every
         // cell of those images reads these frame-wide values.
-        sin1 = (float)Math.sin(redAngle+blueAngle); sin2 = (float)(Math.cos(blueAngle)-Math.sin(greenAngle/5.f)); sin3 = (float)Math.abs(sin1-sin2); float sin6 = (float)(3.14f*Math.sin(redAngle-blueAngle));
+        sin1 = (float)Math.sin(redAngle+blueAngle); sin2 = (float)(Math.cos(blueAngle)-Math.sin(greenAngle/5.f)); sin3 = Math.abs(sin1-sin2); float sin6 = (float)(3.14f*Math.sin(redAngle-blueAngle));
         float cos6 = (float)(3.14f*(Math.cos(blueAngle)-Math.sin(greenAngle)));
         int i, j;
         // The loop covers rows 0..jmax inclusive, but only points i≤j; i/(j+1e-6f) avoids dividing

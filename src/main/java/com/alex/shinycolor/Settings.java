@@ -94,22 +94,22 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
         // Listeners are attached before setProgress, so each setProgress below can call
         // onProgressChanged. setProgress clamps to the bar's range, so a stored value above the
         // bar's maximum comes back into the static field as that maximum.
-        BarImage = (SeekBar) findViewById(R.id.seekBar1);
+        BarImage = findViewById(R.id.seekBar1);
         BarImage.setOnSeekBarChangeListener(this);
 
-        BarSpeed = (SeekBar) findViewById(R.id.seekBar2);
+        BarSpeed = findViewById(R.id.seekBar2);
         BarSpeed.setOnSeekBarChangeListener(this);
 
-        BarSegment = (SeekBar) findViewById(R.id.seekBar3);
+        BarSegment = findViewById(R.id.seekBar3);
         BarSegment.setOnSeekBarChangeListener(this);
 
-        BarShine = (SeekBar) findViewById(R.id.seekBar4);
+        BarShine = findViewById(R.id.seekBar4);
         BarShine.setOnSeekBarChangeListener(this);
 
-        BarPixelation = (SeekBar) findViewById(R.id.seekBar5);
+        BarPixelation = findViewById(R.id.seekBar5);
         BarPixelation.setOnSeekBarChangeListener(this);
 
-        BarSize = (SeekBar) findViewById(R.id.seekBar6);
+        BarSize = findViewById(R.id.seekBar6);
         BarSize.setOnSeekBarChangeListener(this);
 
         BarImage.setProgress(Image);
@@ -119,7 +119,7 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
         BarPixelation.setProgress(Pixelation);
         BarSize.setProgress(Size);
 
-        TextView text = (TextView) findViewById(R.id.textView1);
+        TextView text = findViewById(R.id.textView1);
         // The label is 1-based. Progress 0 shows "Image 1".
         text.setText("Image " + String.valueOf(Image + 1));
 
@@ -131,7 +131,7 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
         switch (seekBar.getId()) {
             case R.id.seekBar1:
                 Image = BarImage.getProgress();
-                TextView text = (TextView) findViewById(R.id.textView1);
+                TextView text = findViewById(R.id.textView1);
                 text.setText("Image " + String.valueOf(Image + 1));
                 break;
             case R.id.seekBar2:
@@ -157,7 +157,7 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
         // Every bar is reset from the static values when a drag starts. Changes made to the
         // statics elsewhere, such as LwpService reloading them, then show before the drag goes on.
         BarImage.setProgress(Image);
-        TextView text = (TextView) findViewById(R.id.textView1);
+        TextView text = findViewById(R.id.textView1);
         text.setText("Image " + String.valueOf(Image + 1));
 
         BarSpeed.setProgress(Speed);
@@ -174,7 +174,7 @@ public class Settings extends Activity implements SeekBar.OnSeekBarChangeListene
         switch (seekBar.getId()) {
             case R.id.seekBar1:
                 Image = BarImage.getProgress();
-                TextView text = (TextView) findViewById(R.id.textView1);
+                TextView text = findViewById(R.id.textView1);
                 text.setText("Image " + String.valueOf(Image + 1));
                 break;
             case R.id.seekBar2:
